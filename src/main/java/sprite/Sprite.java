@@ -117,6 +117,7 @@ public abstract class Sprite {
       
     // Walks from last to first, so the topmost (last drawn) sprites come first in the result; only
     // direct children are tested.
+    synchronized (subSprite) {
     for(int i=subSprite.size()-1; i>=0 ; i--)
     {
       Sprite sp = subSprite.get(i);
@@ -125,6 +126,7 @@ public abstract class Sprite {
               
           }
       }
+    }
 
     Sprite[] ret = spriteList.toArray(new Sprite[0]);
     return ret;

@@ -76,6 +76,7 @@ public class SpriteBasic extends Sprite {
         gr.drawImage(img, sprite.trans, null);
         
       }
+      gr.dispose();
       return image;
       
   }

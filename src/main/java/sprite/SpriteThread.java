@@ -16,7 +16,7 @@ implements Runnable {
   public JComponent targetComponent;
   
    Thread thread;
-   private boolean loopFlag;
+   private volatile boolean loopFlag;
   
   private int animationInterval;
      

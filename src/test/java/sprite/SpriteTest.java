@@ -150,6 +150,23 @@ public class SpriteTest {
       public boolean fitWith(Sprite sprite, Float alpha) { return sprite.alpha == alpha; }
     }, 0.5f);
     assertArrayEquals(new Sprite[] {c, a}, fit);
+
+    // Children deleted by another thread during the walk go only once it ends.
+    final Thread deleter = new Thread() {
+      @Override
+      public void run() { root.delete(a); root.delete(b); }
+    };
+    fit = root.getFitSprites(new SpriteFitInterface<Float>() {
+      @Override
+      public boolean fitWith(Sprite sprite, Float alpha) {
+        if (sprite == c) {
+          deleter.start();
+          try { deleter.join(500); } catch (InterruptedException e) { }
+        }
+        return sprite.alpha == alpha;
+      }
+    }, 0.5f);
+    assertArrayEquals(new Sprite[] {c, a}, fit);
   }
 
   // J5: the resource is looked up from the component's class, so it is the game's own.
