@@ -10,7 +10,7 @@ import java.net.URL;
 import javax.swing.JOptionPane;
 
 public class ImgUtil {
-  public static Image getImageBy(String name, java.awt.Component component) {
+  public static Image getImageBy(String name, Component component) {
     Image image = null;
     
     try {
@@ -24,7 +24,7 @@ public class ImgUtil {
       tracker.addImage(image, 0);
       // Blocks for at most 20000 ms (20 s); after a timeout the status is not COMPLETE, so the
       // check below reports it.
-      tracker.waitForID         (0,    20000);
+      tracker.waitForID(0, 20000);
 
       if (tracker.statusID(0, false) != MediaTracker.COMPLETE) 
       {
@@ -33,23 +33,22 @@ public class ImgUtil {
     } catch (Exception e) {
       // Failures are shown in a dialog rather than thrown; the result is null only when no
       // resource was found.
-      javax.swing.JOptionPane.showMessageDialog(component, 
+      JOptionPane.showMessageDialog(component, 
           e.toString(), 
           "イメージ画像取得に失敗", 
-          javax.swing.JOptionPane.ERROR_MESSAGE);
+          JOptionPane.ERROR_MESSAGE);
     } 
 
     return image;
   }
   
   
-  public static BufferedImage getImageBy(Image image, java.awt.Component component) {
-    BufferedImage bImage = null;
+  public static BufferedImage getImageBy(Image image, Component component) {
     // The image must already be loaded, otherwise these return -1 and the BufferedImage
     // constructor throws.
-    int iw = image.getWidth        (component);
-    int ih = image.getHeight       (component);
-    bImage = new BufferedImage(iw,ih, BufferedImage.TYPE_4BYTE_ABGR);
+    int iw = image.getWidth(component);
+    int ih = image.getHeight(component);
+    BufferedImage bImage = new BufferedImage(iw, ih, BufferedImage.TYPE_4BYTE_ABGR);
 
   Graphics g = bImage.getGraphics();
   
