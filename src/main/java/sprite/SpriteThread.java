@@ -2,21 +2,16 @@ package sprite;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-public class SpriteThread
-  
-extends
-SpriteBasic
-implements Runnable {
+public class SpriteThread extends SpriteBasic implements Runnable {
   
   public JComponent targetComponent;
   
    Thread thread;
-   private volatile boolean loopFlag;
+  private volatile boolean loopFlag;
   
   private int animationInterval;
      
@@ -51,7 +46,7 @@ implements Runnable {
   
   public void paintTo(Graphics gr) {
     try {
-      ((Graphics2D)gr).drawImage(getImage(), 0, 0, targetComponent);
+      gr.drawImage(getImage(), 0, 0, targetComponent);
     } catch (Exception e) {
       e.printStackTrace();
       // Any failure while composing the frame ends the whole process.
@@ -62,19 +57,18 @@ implements Runnable {
   @Override
   public void run() {
     
-    while (loopFlag == true) {
+    while (loopFlag) {
       try {
         
         action();
         
-        SpriteDrawThread drawThread = new SpriteDrawThread(targetComponent);
-        SwingUtilities.invokeLater(drawThread);
+        SwingUtilities.invokeLater(new SpriteDrawThread(targetComponent));
         
         // The wait starts after action, so a frame takes action time plus the interval.
         long endMillis = System.currentTimeMillis() + animationInterval;
 
         // wait until the interval has elapsed, stopping early if requested
-        while ( loopFlag == true
+        while (loopFlag
             && endMillis > System.currentTimeMillis()) {
           
             // Sleeping 1 ms at a time lets stop() end the wait within about a millisecond.
