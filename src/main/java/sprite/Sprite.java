@@ -88,14 +88,9 @@ public abstract class Sprite {
   public void setDrawParameter(){
     
     
-    AffineTransform transScale = AffineTransform.getScaleInstance
-        (scaleX,
-         scaleY);
+    AffineTransform transScale = AffineTransform.getScaleInstance(scaleX, scaleY);
 
-    AffineTransform transRotate = AffineTransform.getRotateInstance
-        (Math.toRadians(angle),
-         cx *1.0,
-         cy *1.0);
+    AffineTransform transRotate = AffineTransform.getRotateInstance(Math.toRadians(angle), cx, cy);
 
 
     AffineTransform transTranslate = AffineTransform.getTranslateInstance(x,y);
@@ -121,15 +116,14 @@ public abstract class Sprite {
     for(int i=subSprite.size()-1; i>=0 ; i--)
     {
       Sprite sp = subSprite.get(i);
-          if (inf.fitWith(sp, obj)== true){
+          if (inf.fitWith(sp, obj)){
               spriteList.add(sp);
               
           }
       }
     }
 
-    Sprite[] ret = spriteList.toArray(new Sprite[0]);
-    return ret;
+    return spriteList.toArray(new Sprite[0]);
     
   };
 
