@@ -23,8 +23,7 @@ public class SpriteBasic extends Sprite {
     super(width, height);
   }
 
-  public
-  SpriteBasic(java.awt.Image image) {
+  public SpriteBasic(Image image) {
     super(image);
   }
 
@@ -65,7 +64,7 @@ public class SpriteBasic extends Sprite {
       for (int i = 0; i < sp.length; i++) {
 
         Sprite sprite =  sp[i];
-        if (sprite.visibled== false){
+        if (!sprite.visibled){
           continue;
         }
         img = sprite.getImage();
@@ -89,29 +88,26 @@ public class SpriteBasic extends Sprite {
    */
   public Sprite[] search(int x, int y) {
     final Point p = new Point(x, y);
-    Sprite[] sprite = this.getFitSprites(new SpriteFitInterface<Point>() {
+    return getFitSprites(new SpriteFitInterface<Point>() {
       
       @Override
       public boolean fitWith(Sprite sprite, Point p) {
         
         Dimension d;
-        JComponent o = null;
+        JComponent observer = null;
         
         // The component is the size observer only for direct children of a SpriteThread; otherwise
         // null.
         if (sprite.parent instanceof SpriteThread){
-          o =  ((SpriteThread)sprite.parent).targetComponent;
+          observer = ((SpriteThread)sprite.parent).targetComponent;
         }
         
-        d = sprite.getSize(o);
+        d = sprite.getSize(observer);
         
-        java.awt.Point p2 = 
-            new java.awt.Point((int)sprite.x, (int)sprite.y);
-          return (new Rectangle(p2,d).contains(p));
+        Point topLeft = new Point((int)sprite.x, (int)sprite.y);
+        return new Rectangle(topLeft, d).contains(p);
       }
     }, p);
-    
-    return sprite;
     
   };
   
