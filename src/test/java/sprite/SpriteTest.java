@@ -45,7 +45,7 @@ public class SpriteTest {
     protected void action() { super.action(); acts++; }
   }
 
-  // J1: children rotated about (cx, cy), then scaled, then moved to (x, y), with their alpha;
+  // Children rotated about (cx, cy), then scaled, then moved to (x, y), with their alpha;
   // hidden ones skipped, children of children composed.
   @Test
   public void composesVisibleChildrenWithTheirTransformAndAlpha() throws Exception {
@@ -75,7 +75,7 @@ public class SpriteTest {
     assertEquals(GREEN, frame.getRGB(12, 32));
   }
 
-  // J1: the old frame stays under the new one unless clearImageFlag is set; delete stops drawing.
+  // The old frame stays under the new one unless clearImageFlag is set; delete stops drawing.
   @Test
   public void clearFlagAndDeleteChangeTheNextFrame() throws Exception {
     for (boolean clear : new boolean[] {true, false}) {
@@ -89,7 +89,6 @@ public class SpriteTest {
     }
   }
 
-  // J2
   @Test
   public void threadActsOnTheTreeRepaintsAndStops() throws Exception {
     final AtomicInteger repaints = new AtomicInteger();
@@ -119,7 +118,7 @@ public class SpriteTest {
     assertEquals(RED, screen.getRGB(3, 4));
   }
 
-  // J3: unscaled rectangles of direct children only, the last added first.
+  // Unscaled rectangles of direct children only, the last added first.
   @Test
   public void searchFindsDirectChildrenUnderThePoint() {
     SpriteThread root = new SpriteThread(40, 40, new JPanel());
@@ -135,7 +134,6 @@ public class SpriteTest {
     assertArrayEquals(new Sprite[0], root.search(20, 7));
   }
 
-  // J4
   @Test
   public void fitSpritesKeepsAcceptedChildrenLastAddedFirst() {
     SpriteBasic root = new SpriteBasic(1, 1);
@@ -169,7 +167,7 @@ public class SpriteTest {
     assertArrayEquals(new Sprite[] {c, a}, fit);
   }
 
-  // J5: the resource is looked up from the component's class, so it is the game's own.
+  // The resource is looked up from the component's class, so it is the game's own.
   @Test
   public void loadsImageResourceWithItsSize() throws Exception {
     Image png = ImgUtil.getImageBy(PNG, new JPanel() {});
@@ -178,7 +176,7 @@ public class SpriteTest {
     assertEquals(expected.getHeight(), png.getHeight(null));
   }
 
-  // J6: a loaded image is returned as is, without children; its copy takes them.
+  // A loaded image is returned as is, without children; its copy takes them.
   @Test
   public void drawableCopyKeepsPixelsAndHoldsChildren() throws Exception {
     JPanel panel = new JPanel() {};
