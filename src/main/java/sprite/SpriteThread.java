@@ -10,7 +10,7 @@ public class SpriteThread extends SpriteBasic implements Runnable {
   
   public JComponent targetComponent;
   
-   Thread thread;
+  Thread thread;
   private volatile boolean loopFlag;
   
   private int animationInterval;
